@@ -1,0 +1,30 @@
+@file:JvmName("PdfUtilsModuleKt")
+
+package com.galnorix
+
+fun fitDimensionInBox(parent: BoxDimension, child: BoxDimension): FitDimensionResult {
+    // fix Y first
+    var resultHeight = parent.height - parent.paddingY
+    val resultWidth = parent.width - parent.paddingX
+
+    val resultX = child.width / child.height
+
+    // Example: a 5000x5000 box with no padding and a 612x792 page give ratio 0.773, and width 3864
+    // fits, so height stays 5000.
+    var fitWidth = resultHeight * resultX
+    if (fitWidth > resultWidth) {
+        resultHeight = resultWidth / resultX
+        fitWidth = resultHeight * resultX
+    }
+
+    val resizeX = fitWidth / child.width
+    val resultY = resultHeight / child.height
+
+    return FitDimensionResult(
+        width = fitWidth,
+        height = resultHeight,
+        aspectRatio = resultX,
+        resizeX = resizeX,
+        resizeY = resultY,
+    )
+}
