@@ -426,6 +426,6 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     }
 
     fun getFileNameWithoutExtension(fileName: String): String {
-        return fileName.replace(".png", "")
+        return fileName.substringBeforeLast(".")
     }
 }

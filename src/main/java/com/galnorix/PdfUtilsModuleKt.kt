@@ -28,3 +28,18 @@ fun fitDimensionInBox(parent: BoxDimension, child: BoxDimension): FitDimensionRe
         resizeY = resultY,
     )
 }
+
+data class BoxDimension(
+    val width: Float,
+    val height: Float,
+    val paddingX: Float = 0F,
+    val paddingY: Float = 0F,
+)
+
+data class FitDimensionResult(
+    val width: Float,
+    val height: Float,
+    val aspectRatio: Float,
+    val resizeX: Float,
+    val resizeY: Float,
+)

@@ -1,0 +1,10 @@
+package com.dorvivel;
+
+import org.junit.Test;
+
+public class ReactNativeFlipperTest {
+  @Test
+  public void initializeFlipperAcceptsNulls() {
+    ReactNativeFlipper.initializeFlipper(null, null);
+  }
+}
