@@ -114,7 +114,7 @@ class PdfUtilsModuleTest {
     @Test
     fun repeatedConversionWithUniquenessReturnsTheExistingFiles() {
         val url = twoPagePdf()
-        val params = arrayOf("url", url, "writeToFile", true, "writeToFileFolderName", "pages", "checkImageUniqueness", true)
+        val params = arrayOf<Any?>("url", url, "writeToFile", true, "writeToFileFolderName", "pages", "checkImageUniqueness", true)
         val first = images(call(module::convertPdfToImages, *params).value)
         val second = images(call(module::convertPdfToImages, *params).value)
 
