@@ -46,18 +46,29 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
         val uri = params.getString("url")
         if (uri == null) {
-            promise.resolve(pdfImages)
+            promise.resolve(Gson().toJson(pdfImages))
             return
         }
 
-        val file = getFileFromUri(uri, reactApplicationContext)
-        // PdfRenderer takes over the descriptor, so closing the renderer also closes it.
-        val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val renderer = PdfRenderer(descriptor)
+        val renderer = try {
+            val file = getFileFromUri(uri, reactApplicationContext)
+            // PdfRenderer takes over the descriptor, so closing the renderer also closes it.
+            val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            try {
+                PdfRenderer(descriptor)
+            } catch (e: Exception) {
+                // A file that is not a PDF fails here, before the renderer owns the descriptor.
+                descriptor.close()
+                throw e
+            }
+        } catch (e: Exception) {
+            promise.reject("CONVERSION_ERROR", e.message)
+            return
+        }
 
         // Given page numbers are 1-based. Without a "pages" array, every page from 1 to pageCount
         // is rendered in order, and a repeated number renders twice.
-        val pages = when (params.getType("pages")) {
+        val pages = when (if (params.hasKey("pages")) params.getType("pages") else null) {
             ReadableType.Array -> {
                 val pages = params.getArray("pages")
                 pages?.let { array -> IntArray(array.size()) { index -> array.getInt(index) } } ?: intArrayOf()
@@ -118,8 +129,8 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         try {
             pages.forEach { pageNumber ->
                 val id = generateUuid()
-                // openPage takes a 0-based index. A page number outside 1..pageCount throws and
-                // ends the loop, and finally still closes the renderer.
+                // openPage takes a 0-based index. A page number outside 1..pageCount throws, which
+                // ends the loop and rejects the promise, and finally still closes the renderer.
                 renderer.openPage(pageNumber - 1).use { page ->
                     val pageBoxDim = BoxDimension(5000F, 5000F)
                     val pageContentBoxDim =
@@ -213,6 +224,9 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                     bitmap.recycle()
                 }
             }
+        } catch (e: Exception) {
+            promise.reject("CONVERSION_ERROR", e.message)
+            return
         } finally {
             // This runs on success and on any exception, so the renderer and its descriptor are
             // closed either way.
@@ -324,9 +338,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 }
 
                 val outputFile = File(fileSystemDirectory, fileName)
-                val fos = FileOutputStream(outputFile)
-                fos.write(outputStream.toByteArray())
-                fos.close()
+                FileOutputStream(outputFile).use { it.write(outputStream.toByteArray()) }
 
                 result.addProperty("uri", outputFile.absolutePath.toString())
                 promise.resolve(Gson().toJson(result))
@@ -384,15 +396,15 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     }
 
     /**
-     * A path that already exists is used in place. Otherwise it is wrapped as a file URI and its
-     * content is copied into cacheDir under its last name segment, overwriting any earlier copy
-     * with that name.
+     * A path that already exists is used in place. Otherwise it is parsed as a URI, such as a content
+     * URI from a document picker, and its content is copied into cacheDir under its last name
+     * segment, overwriting any earlier copy with that name.
      */
     private fun getFileFromUri(uri: String, context: Context): File? {
         val fileUri = File(uri)
         if (fileUri.exists()) return fileUri
 
-        val contentUri = Uri.fromFile(fileUri)
+        val contentUri = Uri.parse(uri)
         val inputStream: InputStream? = context.contentResolver.openInputStream(contentUri)
         if (inputStream != null) {
             val fileName = getFileName(context, contentUri)

@@ -3,9 +3,11 @@ package com.galnorix
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.util.Base64
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.NoSuchKeyException
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.gson.JsonParser
 import org.apache.pdfbox.Loader
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -28,8 +31,14 @@ class PdfUtilsModuleTest {
     private val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
     private val module = PdfUtilsPackage().createNativeModules(context).single() as PdfUtilsModule
 
+    /** Like the bridge's own map, which throws when asked the type of a key that is absent. */
+    private class BridgeMap(vararg params: Any?) : JavaOnlyMap() {
+        init { merge(JavaOnlyMap.of(*params)) }
+        override fun getType(name: String) = if (hasKey(name)) super.getType(name) else throw NoSuchKeyException(name)
+    }
+
     private fun call(method: (JavaOnlyMap, com.facebook.react.bridge.Promise) -> Unit, vararg params: Any?) =
-        RecordedPromise().also { method(JavaOnlyMap.of(*params), it.promise) }
+        RecordedPromise().also { method(BridgeMap(*params), it.promise) }
 
     private fun png(color: Int): ByteArray {
         val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
@@ -91,6 +100,11 @@ class PdfUtilsModuleTest {
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(250 to 5000, bitmap.width to bitmap.height)
         assertEquals(Color.BLUE, bitmap.getPixel(125, 2500))
+
+        val picked = Uri.parse("content://documents/picked.pdf")
+        shadowOf(context.contentResolver).registerInputStream(picked, File(twoPagePdf()).inputStream())
+        val fromPicker = call(module::convertPdfToImages, "url", picked.toString(), "writeToFile", false, "checkImageUniqueness", false)
+        assertEquals(listOf(1, 2), images(fromPicker.value).map { it["page"].asInt })
     }
 
     @Test
@@ -106,6 +120,14 @@ class PdfUtilsModuleTest {
         val imagesOutside = call(module::convertPdfToImages, "url", twoPagePdf(), "writeToFile", true,
             "writeToFileFolderName", "../outside", "checkImageUniqueness", false)
         assertEquals("INVALID_ARGUMENT", imagesOutside.code)
+
+        val missingPdf = call(module::convertPdfToImages, "url", File(context.filesDir, "missing.pdf").path,
+            "writeToFile", false, "checkImageUniqueness", false)
+        assertEquals("CONVERSION_ERROR", missingPdf.code)
+
+        val pageOutside = call(module::convertPdfToImages, "url", twoPagePdf(), "pages", JavaOnlyArray.of(3.0),
+            "writeToFile", false, "checkImageUniqueness", false)
+        assertEquals("CONVERSION_ERROR", pageOutside.code)
 
         val noWidth = call(module::convertImagesToPdf, "images", JavaOnlyArray.of(JavaOnlyMap.of("height", 10.0)), "writeToFile", false)
         assertEquals("CONVERSION_ERROR", noWidth.code)
