@@ -7,25 +7,25 @@ fun fitDimensionInBox(parent: BoxDimension, child: BoxDimension): FitDimensionRe
     var resultHeight = parent.height - parent.paddingY
     val resultWidth = parent.width - parent.paddingX
 
-    val resultX = child.width / child.height
+    val aspectRatio = child.width / child.height
 
     // Example: a 5000x5000 box with no padding and a 612x792 page give ratio 0.773, and width 3864
     // fits, so height stays 5000.
-    var fitWidth = resultHeight * resultX
+    var fitWidth = resultHeight * aspectRatio
     if (fitWidth > resultWidth) {
-        resultHeight = resultWidth / resultX
-        fitWidth = resultHeight * resultX
+        resultHeight = resultWidth / aspectRatio
+        fitWidth = resultHeight * aspectRatio
     }
 
     val resizeX = fitWidth / child.width
-    val resultY = resultHeight / child.height
+    val resizeY = resultHeight / child.height
 
     return FitDimensionResult(
         width = fitWidth,
         height = resultHeight,
-        aspectRatio = resultX,
+        aspectRatio = aspectRatio,
         resizeX = resizeX,
-        resizeY = resultY,
+        resizeY = resizeY,
     )
 }
 
