@@ -401,8 +401,8 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      * segment, overwriting any earlier copy with that name.
      */
     private fun getFileFromUri(uri: String, context: Context): File? {
-        val fileUri = File(uri)
-        if (fileUri.exists()) return fileUri
+        val file = File(uri)
+        if (file.exists()) return file
 
         val contentUri = Uri.parse(uri)
         val inputStream: InputStream? = context.contentResolver.openInputStream(contentUri)
