@@ -70,8 +70,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         // is rendered in order, and a repeated number renders twice.
         val pages = when (if (params.hasKey("pages")) params.getType("pages") else null) {
             ReadableType.Array -> {
-                val pages = params.getArray("pages")
-                pages?.let { array -> IntArray(array.size()) { index -> array.getInt(index) } } ?: intArrayOf()
+                params.getArray("pages")?.let { array -> IntArray(array.size()) { index -> array.getInt(index) } } ?: intArrayOf()
             }
 
             else -> IntArray(renderer.pageCount) { it + 1 }
@@ -112,8 +111,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         // byte-identical output in the same format and quality, not visual equality. When two
         // files encode the same, the later-listed path wins.
         if (checkImageUniqueness) {
-            val dir = outputDir
-            val files = dir.listFiles()
+            val files = outputDir.listFiles()
             files?.forEach { existingFile ->
                 if (existingFile.isFile && existingFile.extension.equals(imageExtension, ignoreCase = true)) {
                     val stream = ByteArrayOutputStream()
@@ -157,12 +155,11 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                         PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
                     )
 
-                    val base64String: String
                     val stream = ByteArrayOutputStream()
                     // Quality 100 must match the re-encoding of existing files above, or the
                     // base64 comparison can never match.
                     bitmap.compress(imageCompressFormat, 100, stream)
-                    base64String = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
+                    val base64String = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
 
                     val obj = JsonObject()
                     obj.addProperty("id", id)
@@ -204,12 +201,11 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                             // is unlikely.
                             val fileName = "$id.$imageExtension"
 
-                            val dir = outputDir
-                            if (!dir.exists()) {
-                                dir.mkdirs()
+                            if (!outputDir.exists()) {
+                                outputDir.mkdirs()
                             }
 
-                            val outputFile = File(dir, fileName)
+                            val outputFile = File(outputDir, fileName)
                             FileOutputStream(outputFile).use { outputStream ->
                                 bitmap.compress(imageCompressFormat, 100, outputStream)
                                 outputStream.flush()
@@ -233,9 +229,8 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             renderer.close()
         }
 
-        val gson = Gson()
         // Resolves a JSON string of the array, which the caller must parse.
-        promise.resolve(gson.toJson(pdfImages))
+        promise.resolve(Gson().toJson(pdfImages))
     }
 
     @ReactMethod
@@ -251,7 +246,6 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
         val id = generateUuid()
         val fileExtension = "pdf"
-        val fileFolderName = writeToFileFolderName
         // This counts every entry, including ones skipped below because they are not maps, so page
         // numbers stay at array index plus one.
         val pagesCount = imagesArray.size()
@@ -261,7 +255,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             addProperty("pagesCount", pagesCount)
             addProperty("fileName", id)
             addProperty("fileExtension", fileExtension)
-            addProperty("fileFolderName", fileFolderName)
+            addProperty("fileFolderName", writeToFileFolderName)
         }
 
         val pdfDocument = PdfDocument()
@@ -326,7 +320,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
             // The folder is validated only when writing, after the document is built.
             if (writeToFile) {
-                val fileName = "$id.pdf"
+                val fileName = "$id.$fileExtension"
                 val fileSystemDirectory = resolveFolderInFilesDir(writeToFileFolderName)
                 if (fileSystemDirectory == null) {
                     promise.reject("INVALID_ARGUMENT", "writeToFileFolderName must stay inside the app files directory")
@@ -340,7 +334,7 @@ class PdfUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 val outputFile = File(fileSystemDirectory, fileName)
                 FileOutputStream(outputFile).use { it.write(outputStream.toByteArray()) }
 
-                result.addProperty("uri", outputFile.absolutePath.toString())
+                result.addProperty("uri", outputFile.absolutePath)
                 promise.resolve(Gson().toJson(result))
                 return
             }
